@@ -253,7 +253,7 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
      		   			{
      		   				// A repeated answer breaks out with indiceRunnable still -1, so it
      		   				// costs a life below.
-     		   				if(respuestaYaDicha(respuestaUsuario)) //si ya has emitido previamente esta respuesta, te dará error
+     		   				if(respuestaYaDicha(respuestas[i])) //si ya has emitido previamente esta respuesta, te dará error
      		   				{
      		   					break; 
      		   				}
