@@ -48,6 +48,7 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
 	private ArrayList<String> respuestasYaEmitidas = new ArrayList<String>();
 	private Button rendirse,refrescar,nextround;
 	private boolean mostrarAnuncio=false;
+	private boolean rondaTrasAnuncio=false; //el anuncio se mostro al pedir otra pregunta
 	String categoria="";
 	
 	
@@ -108,8 +109,8 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
         respuestas[6]=preguntasyRespuestas.get(posicionRespuestaInicial+7);
         respuestas[7]=preguntasyRespuestas.get(posicionRespuestaInicial+8); 
 
-    	// The listener keeps this same array and strips prefixes from its entries in place, so the
-    	// stored answers change after the first attempt.
+    	// The listener keeps this same array; prefixes are stripped only for the comparison, so the
+    	// stored answers stay as read.
     	enviaRespuestaListener(respuestas);
     }
 
@@ -123,9 +124,9 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
 	            	// is spent and reset without an ad being shown.
 	            	mostrarAnuncio = comprobarAnuncio();
 	            	 Log.d("TAG", String.valueOf(mInterstitialAd.isLoaded()));
-	            	// When the ad is shown the round is not advanced here; the ad's close listener
-	            	// only loads the next ad.
+	            	// When the ad is shown, the round advances once the ad's close listener runs.
 	            	if (mInterstitialAd.isLoaded() && mostrarAnuncio) {
+	            	    rondaTrasAnuncio = true;
 	            	    mInterstitialAd.show();
 	            	} else {
 	            	    siguienteRonda();
@@ -248,8 +249,8 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
      		   		{
      		   			respuestaUsuario = (respuestaUsuario.toLowerCase());
      		   			respuestaUsuario = quitarQuestionMark(respuestaUsuario); //si el usuario ha metido la ? la quita
-     		   			respuestas[i]=quitarPrefijos(respuestas[i]);
-     		   			if(respuestaUsuario.equals(respuestas[i]) || matchesAlmost(respuestaUsuario,respuestas[i]))
+     		   			String respuestaSinPrefijo=quitarPrefijos(respuestas[i]);
+     		   			if(respuestaUsuario.equals(respuestaSinPrefijo) || matchesAlmost(respuestaUsuario,respuestaSinPrefijo))
      		   			{
      		   				// A repeated answer breaks out with indiceRunnable still -1, so it
      		   				// costs a life below.
@@ -261,18 +262,18 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
      		   				cerrarTeclado(); //cierro el teclado hasta pasados los 500 ms, cuando se vuelve a abrir porque tiene que emitir la siguiente
      		   				scrollDown(); //hago el scroll down para que me aparezca el cuadro de pregunta al fondo de la página
      		   				indiceRunnable = i;	//guardo el indice de la respuesta acertada
+     		   				final int indiceAcertado = i;
      		   				// The 500 ms delay lets the keyboard close and the scroll finish
-     		   				// before the answer is drawn. indiceRunnable is read when the task
-     		   				// runs, not captured, so a second send within that window can change
-     		   				// which answer is drawn.
+     		   				// before the answer is drawn. The task draws the index captured here,
+     		   				// so a second send within that window draws its own answer.
      		   				android.os.Handler handler = new android.os.Handler(); //cuando hayan pasado 500 ms, entro al runnable: dibuja la respuesta, abre el teclado y setea el indiceRunnable a -1
      		   	            handler.postDelayed(new Runnable() {
      		   	               @Override
      		   	               public void run() {
-     		   	            	    dibujarRespuesta(respuestas[indiceRunnable],indiceRunnable);
-     		   	            	    Toast.makeText(context,(indiceRunnable+1)*100+" "+context.getString(R.string.extrapoints),Toast.LENGTH_LONG).show(); //indice +1 * 100 puntos
+     		   	            	    dibujarRespuesta(respuestas[indiceAcertado],indiceAcertado);
+     		   	            	    Toast.makeText(context,(indiceAcertado+1)*100+" "+context.getString(R.string.extrapoints),Toast.LENGTH_LONG).show(); //indice +1 * 100 puntos
      		   	            	   respuestaEditText.setText("");
-     		   	            	   actualizarPuntuacion(indiceRunnable);
+     		   	            	   actualizarPuntuacion(indiceAcertado);
      		   	            	   aumentarVidasYLlenarCorazon();
      		   	            	   indiceRunnable=-1; //vuelvo el indice a -1
      		   	            // Eight is the number of answer slots. Duplicate stored answers can
@@ -602,6 +603,9 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
           public void onAdClosed() {
               // Load the next interstitial.
               requestNewInterstitial();
+              if (rondaTrasAnuncio) {
+                  siguienteRonda();
+              }
           }
         });
 

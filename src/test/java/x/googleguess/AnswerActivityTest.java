@@ -134,6 +134,12 @@ public class AnswerActivityTest {
 		assertEquals("200 points!", ShadowToast.getTextOfLatestToast());
 		assertEquals("Points: 200", texto(R.id.totalpoints));
 		assertEquals("", campo.getText().toString());
+		campo.setText(respuestas[2]);
+		ronda.findViewById(R.id.send).performClick();
+		enviar(respuestas[3]);
+		assertEquals(respuestas[2], hueco(2));
+		assertEquals(respuestas[3], hueco(3));
+		assertEquals("Points: 900", texto(R.id.totalpoints));
 	}
 
 	@Test
@@ -159,7 +165,7 @@ public class AnswerActivityTest {
 		for (int i : otras) {
 			assertEquals(respuestas[i], hueco(i));
 		}
-		assertEquals(sinArticulo(respuestas[articulo]), hueco(articulo));
+		assertEquals(respuestas[articulo], hueco(articulo));
 		assertEquals(R.drawable.fullheart, corazon(1));
 	}
 
@@ -208,7 +214,7 @@ public class AnswerActivityTest {
 		assertEquals(0, anunciosMostrados());
 		comprobarRondaAcabada();
 		assertEquals(Color.RED, ((TextView) ronda.findViewById(R.id.answer7)).getCurrentTextColor());
-		assertEquals(sinArticulo(respuestas[7]), hueco(7));
+		assertEquals(respuestas[7], hueco(7));
 		assertFalse(((TextView) ronda.findViewById(R.id.answer0)).getCurrentTextColor() == Color.RED);
 	}
 
@@ -269,13 +275,8 @@ public class AnswerActivityTest {
 			empezarRonda("en_culture");
 			ronda.findViewById(R.id.refreshround).performClick();
 			assertEquals(anuncio, anunciosMostrados() == antes + 1);
-			if (anuncio) {
-				assertNull(shadowOf(ronda).getNextStartedActivity());
-				assertFalse(ronda.isFinishing());
-				assertTrue(ronda.mInterstitialAd.isLoaded());
-			} else {
-				comprobarNuevaRonda();
-			}
+			comprobarNuevaRonda();
+			assertTrue(ronda.mInterstitialAd.isLoaded());
 		}
 	}
 
@@ -288,6 +289,6 @@ public class AnswerActivityTest {
 			conAcento++;
 		}
 		enviar(sinArticulo(respuestas[conAcento]));
-		assertEquals(sinArticulo(respuestas[conAcento]), hueco(conAcento));
+		assertEquals(respuestas[conAcento], hueco(conAcento));
 	}
 }
