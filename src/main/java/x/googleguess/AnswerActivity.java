@@ -2,13 +2,19 @@ package x.googleguess;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
@@ -16,31 +22,35 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
  * One round of the guessing game: a random question from the category's file and its 8 answers,
  * with 5 lives and points that grow with the answer's position.
  */
-public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
+public class AnswerActivity extends AppCompatActivity {
 
 	private EditText respuestaEditText;
 	private ScrollView scrollview;
 	private ImageButton sendButton;
-	private android.content.Context context;
+	private Context context;
 	/**
 	 * VIDAS stays in 0..5; both counters restart each round because siguienteRonda launches a
 	 * fresh instance of this activity.
 	 */
 	private int VIDAS=5,PUNTOS=0;
-	private android.widget.TextView totalPointsTextView;
+	private TextView totalPointsTextView;
 	private int indiceRunnable=-1;
 	//indiceRunnable lleva el indice de la respuesta emitida correctamente para despues enviarsela al runnable
 	//en el caso de que se emita incorrectamente, sera -1. 
@@ -52,11 +62,11 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
 	String categoria="";
 	
 	
-	java.util.List<String> prefijos = new ArrayList<String>();
+	List<String> prefijos = new ArrayList<String>();
 	public static final String MY_PREFS_NAME = "anuncios";
 
     
-	com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+	InterstitialAd mInterstitialAd;
 	
 	/**
 	 * The file is read as a flat list, so every question takes exactly 9 consecutive entries; a
@@ -66,7 +76,7 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
 	private final int CONST_RONDAS_PARA_ANUNCIO=3;
 	
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_answer);
 		llenarPrefijos();
@@ -78,8 +88,8 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
 
 		context = getApplicationContext();
 		prepararBotonNextRound();
-		scrollview = (android.widget.ScrollView)findViewById(R.id.scrollviewid);
-		totalPointsTextView = (android.widget.TextView)findViewById(R.id.totalpoints);
+		scrollview = (ScrollView)findViewById(R.id.scrollviewid);
+		totalPointsTextView = (TextView)findViewById(R.id.totalpoints);
 		Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/future.ttf");
 		totalPointsTextView.setTypeface(tf, Typeface.BOLD);
 		totalPointsTextView.setText(getResources().getString(R.string.totalpoints)+" "+PUNTOS);
@@ -154,15 +164,15 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
   
     private void vaciarTodosCorazones()
     {
-    	 final android.widget.ImageView imageView = (android.widget.ImageView) findViewById(R.id.heart1);
+    	 final ImageView imageView = (ImageView) findViewById(R.id.heart1);
          imageView.setImageResource(R.drawable.emptyheart);
-         final android.widget.ImageView imageView2 = (android.widget.ImageView) findViewById(R.id.heart2);
+         final ImageView imageView2 = (ImageView) findViewById(R.id.heart2);
          imageView2.setImageResource(R.drawable.emptyheart); 
-         final android.widget.ImageView imageView3 = (android.widget.ImageView) findViewById(R.id.heart3);
+         final ImageView imageView3 = (ImageView) findViewById(R.id.heart3);
          imageView3.setImageResource(R.drawable.emptyheart);
-         final android.widget.ImageView imageView4 = (android.widget.ImageView) findViewById(R.id.heart4);
+         final ImageView imageView4 = (ImageView) findViewById(R.id.heart4);
          imageView4.setImageResource(R.drawable.emptyheart);
-         final android.widget.ImageView imageView5 = (android.widget.ImageView) findViewById(R.id.heart5);
+         final ImageView imageView5 = (ImageView) findViewById(R.id.heart5);
          imageView5.setImageResource(R.drawable.emptyheart);
     }
     
@@ -189,8 +199,8 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
     //cuenta las rondas y devuelve true cuando toca mostrar un anuncio
     private boolean comprobarAnuncio()
     {
-    	android.content.SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, android.content.Context.MODE_PRIVATE).edit();
-    	android.content.SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, android.content.Context.MODE_PRIVATE);
+    	SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
+    	SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
     	int contador = prefs.getInt("contador", -1); //quien sea primero en abrir la app le pone el valor
     	contador--;
     	if(contador<=0)
@@ -212,7 +222,7 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
     {
     	// finish() runs before the new instance starts, so the back stack holds only one round.
     	finish();
-    	android.content.Intent sendRoundInfo = new android.content.Intent(this, AnswerActivity.class);
+    	Intent sendRoundInfo = new Intent(this, AnswerActivity.class);
     	sendRoundInfo.putExtra("categoria", categoria);
     	 startActivity(sendRoundInfo);
     }
@@ -266,7 +276,7 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
      		   				// The 500 ms delay lets the keyboard close and the scroll finish
      		   				// before the answer is drawn. The task draws the index captured here,
      		   				// so a second send within that window draws its own answer.
-     		   				android.os.Handler handler = new android.os.Handler(); //cuando hayan pasado 500 ms, entro al runnable: dibuja la respuesta, abre el teclado y setea el indiceRunnable a -1
+     		   				Handler handler = new Handler(); //cuando hayan pasado 500 ms, entro al runnable: dibuja la respuesta, abre el teclado y setea el indiceRunnable a -1
      		   	            handler.postDelayed(new Runnable() {
      		   	               @Override
      		   	               public void run() {
@@ -356,22 +366,22 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
     		VIDAS++;
     		if(VIDAS==5)
     		{
-    	    	 final android.widget.ImageView imageView = (android.widget.ImageView) findViewById(R.id.heart1);
+    	    	 final ImageView imageView = (ImageView) findViewById(R.id.heart1);
     	         imageView.setImageResource(R.drawable.fullheart);
     		}
     		else if(VIDAS==4)
     		{
-    			final android.widget.ImageView imageView2 = (android.widget.ImageView) findViewById(R.id.heart2);
+    			final ImageView imageView2 = (ImageView) findViewById(R.id.heart2);
     	        imageView2.setImageResource(R.drawable.fullheart);
     		}
     		else if(VIDAS==3)
     		{
-    			final android.widget.ImageView imageView3 = (android.widget.ImageView) findViewById(R.id.heart3);
+    			final ImageView imageView3 = (ImageView) findViewById(R.id.heart3);
     	        imageView3.setImageResource(R.drawable.fullheart); 
     		}
     		else if(VIDAS==2)
     		{
-    			final android.widget.ImageView imageView4 = (android.widget.ImageView) findViewById(R.id.heart4);
+    			final ImageView imageView4 = (ImageView) findViewById(R.id.heart4);
     	        imageView4.setImageResource(R.drawable.fullheart); 
     		}
     			}
@@ -488,27 +498,27 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
     	VIDAS--;
     	if(VIDAS==4)
     	{
-    		final android.widget.ImageView imageView = (android.widget.ImageView) findViewById(R.id.heart1);
+    		final ImageView imageView = (ImageView) findViewById(R.id.heart1);
             imageView.setImageResource(R.drawable.emptyheart);
     	}
     	else if(VIDAS==3)
     	{
-    		final android.widget.ImageView imageView2 = (android.widget.ImageView) findViewById(R.id.heart2);
+    		final ImageView imageView2 = (ImageView) findViewById(R.id.heart2);
             imageView2.setImageResource(R.drawable.emptyheart);
     	}
     	else if(VIDAS==2)
     	{
-    		final android.widget.ImageView imageView3 = (android.widget.ImageView) findViewById(R.id.heart3);
+    		final ImageView imageView3 = (ImageView) findViewById(R.id.heart3);
             imageView3.setImageResource(R.drawable.emptyheart);
     	}
     	else if(VIDAS==1)
     	{
-    		final android.widget.ImageView imageView4 = (android.widget.ImageView) findViewById(R.id.heart4);
+    		final ImageView imageView4 = (ImageView) findViewById(R.id.heart4);
             imageView4.setImageResource(R.drawable.emptyheart);
     	}
     	else if(VIDAS==0)
     	{
-    		final android.widget.ImageView imageView5 = (android.widget.ImageView) findViewById(R.id.heart5);
+    		final ImageView imageView5 = (ImageView) findViewById(R.id.heart5);
     		imageView5.setImageResource(R.drawable.emptyheart);
     	}
     }
@@ -561,7 +571,7 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
          TextView respuesta = (TextView)findViewById(resID); 
          
          // AlphaAnimation which goes from semi-transparent to visible state
-         Animation fadein = new android.view.animation.AlphaAnimation(0.3f, 1.0f);
+         Animation fadein = new AlphaAnimation(0.3f, 1.0f);
          // Make animation last 1 second
          fadein.setDuration(1000);
          respuesta.setAnimation(fadein);
@@ -584,7 +594,7 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
     }
      
     private void requestNewInterstitial() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
             .build();
        mInterstitialAd.loadAd(adRequest);
     }
@@ -598,7 +608,7 @@ public class AnswerActivity extends android.support.v7.app.AppCompatActivity {
         // Insert the Ad Unit ID
         mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        mInterstitialAd.setAdListener(new AdListener() {
           @Override
           public void onAdClosed() {
               // Load the next interstitial.
