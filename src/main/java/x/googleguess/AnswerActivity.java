@@ -80,16 +80,16 @@ public class AnswerActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_answer);
 		llenarPrefijos();
-		refrescar = (Button)findViewById(R.id.refreshround);
+		refrescar = findViewById(R.id.refreshround);
 		clickAlRefrescar();
-		rendirse = (Button)findViewById(R.id.giveup);
+		rendirse = findViewById(R.id.giveup);
 		clickAlRendirse();
 		prepararAnuncio();
 
 		context = getApplicationContext();
 		prepararBotonNextRound();
-		scrollview = (ScrollView)findViewById(R.id.scrollviewid);
-		totalPointsTextView = (TextView)findViewById(R.id.totalpoints);
+		scrollview = findViewById(R.id.scrollviewid);
+		totalPointsTextView = findViewById(R.id.totalpoints);
 		Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/future.ttf");
 		totalPointsTextView.setTypeface(tf, Typeface.BOLD);
 		totalPointsTextView.setText(getResources().getString(R.string.totalpoints)+" "+PUNTOS);
@@ -164,15 +164,15 @@ public class AnswerActivity extends AppCompatActivity {
   
     private void vaciarTodosCorazones()
     {
-    	 final ImageView imageView = (ImageView) findViewById(R.id.heart1);
+    	 final ImageView imageView = findViewById(R.id.heart1);
          imageView.setImageResource(R.drawable.emptyheart);
-         final ImageView imageView2 = (ImageView) findViewById(R.id.heart2);
+         final ImageView imageView2 = findViewById(R.id.heart2);
          imageView2.setImageResource(R.drawable.emptyheart); 
-         final ImageView imageView3 = (ImageView) findViewById(R.id.heart3);
+         final ImageView imageView3 = findViewById(R.id.heart3);
          imageView3.setImageResource(R.drawable.emptyheart);
-         final ImageView imageView4 = (ImageView) findViewById(R.id.heart4);
+         final ImageView imageView4 = findViewById(R.id.heart4);
          imageView4.setImageResource(R.drawable.emptyheart);
-         final ImageView imageView5 = (ImageView) findViewById(R.id.heart5);
+         final ImageView imageView5 = findViewById(R.id.heart5);
          imageView5.setImageResource(R.drawable.emptyheart);
     }
     
@@ -184,7 +184,7 @@ public class AnswerActivity extends AppCompatActivity {
     
     private void prepararBotonNextRound()
     {
-    	nextround = (Button)findViewById(R.id.nextround);
+    	nextround = findViewById(R.id.nextround);
     	nextround.setVisibility(View.GONE);
     	nextround.setOnClickListener(new View.OnClickListener()
     	{
@@ -230,8 +230,8 @@ public class AnswerActivity extends AppCompatActivity {
     private void enviaRespuestaListener(final String[]respuestas)
     {
     	
-    	 respuestaEditText = (EditText)findViewById(R.id.textsent);
-    	 sendButton = (ImageButton)findViewById(R.id.send);
+    	 respuestaEditText = findViewById(R.id.textsent);
+    	 sendButton = findViewById(R.id.send);
 
     	 respuestaEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
     	        @Override
@@ -366,22 +366,22 @@ public class AnswerActivity extends AppCompatActivity {
     		VIDAS++;
     		if(VIDAS==5)
     		{
-    	    	 final ImageView imageView = (ImageView) findViewById(R.id.heart1);
+    	    	 final ImageView imageView = findViewById(R.id.heart1);
     	         imageView.setImageResource(R.drawable.fullheart);
     		}
     		else if(VIDAS==4)
     		{
-    			final ImageView imageView2 = (ImageView) findViewById(R.id.heart2);
+    			final ImageView imageView2 = findViewById(R.id.heart2);
     	        imageView2.setImageResource(R.drawable.fullheart);
     		}
     		else if(VIDAS==3)
     		{
-    			final ImageView imageView3 = (ImageView) findViewById(R.id.heart3);
+    			final ImageView imageView3 = findViewById(R.id.heart3);
     	        imageView3.setImageResource(R.drawable.fullheart); 
     		}
     		else if(VIDAS==2)
     		{
-    			final ImageView imageView4 = (ImageView) findViewById(R.id.heart4);
+    			final ImageView imageView4 = findViewById(R.id.heart4);
     	        imageView4.setImageResource(R.drawable.fullheart); 
     		}
     			}
@@ -445,7 +445,7 @@ public class AnswerActivity extends AppCompatActivity {
          // This expects views answer0..answer7 in the layout; if one is missing, findViewById
          // returns null and the next line fails.
          int resID = getResources().getIdentifier(nRespuesta , "id", getPackageName()); //cojo el ID de la respuesta
-         TextView respuesta = (TextView)findViewById(resID); 
+         TextView respuesta = findViewById(resID); 
          respuesta.setTextColor(Color.RED);
          respuesta.setText(respuestaAPintar);
     }
@@ -498,27 +498,27 @@ public class AnswerActivity extends AppCompatActivity {
     	VIDAS--;
     	if(VIDAS==4)
     	{
-    		final ImageView imageView = (ImageView) findViewById(R.id.heart1);
+    		final ImageView imageView = findViewById(R.id.heart1);
             imageView.setImageResource(R.drawable.emptyheart);
     	}
     	else if(VIDAS==3)
     	{
-    		final ImageView imageView2 = (ImageView) findViewById(R.id.heart2);
+    		final ImageView imageView2 = findViewById(R.id.heart2);
             imageView2.setImageResource(R.drawable.emptyheart);
     	}
     	else if(VIDAS==2)
     	{
-    		final ImageView imageView3 = (ImageView) findViewById(R.id.heart3);
+    		final ImageView imageView3 = findViewById(R.id.heart3);
             imageView3.setImageResource(R.drawable.emptyheart);
     	}
     	else if(VIDAS==1)
     	{
-    		final ImageView imageView4 = (ImageView) findViewById(R.id.heart4);
+    		final ImageView imageView4 = findViewById(R.id.heart4);
             imageView4.setImageResource(R.drawable.emptyheart);
     	}
     	else if(VIDAS==0)
     	{
-    		final ImageView imageView5 = (ImageView) findViewById(R.id.heart5);
+    		final ImageView imageView5 = findViewById(R.id.heart5);
     		imageView5.setImageResource(R.drawable.emptyheart);
     	}
     }
@@ -568,7 +568,7 @@ public class AnswerActivity extends AppCompatActivity {
     {
     	 String nRespuesta = "answer"+indice;
          int resID = getResources().getIdentifier(nRespuesta , "id", getPackageName()); //cojo el ID de la respuesta
-         TextView respuesta = (TextView)findViewById(resID); 
+         TextView respuesta = findViewById(resID); 
          
          // AlphaAnimation which goes from semi-transparent to visible state
          Animation fadein = new AlphaAnimation(0.3f, 1.0f);
@@ -587,7 +587,7 @@ public class AnswerActivity extends AppCompatActivity {
     //se dibuja la pregunta
     private void dibujarPregunta(String preguntaRandom)
     {
-    	 TextView pregunta = (TextView) findViewById(R.id.question);
+    	 TextView pregunta = findViewById(R.id.question);
          Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/future.ttf");
          pregunta.setTypeface(tf, Typeface.BOLD);
          pregunta.setText(preguntaRandom);
