@@ -557,10 +557,8 @@ public class AnswerActivity extends AppCompatActivity {
 
     private void abrirTeclado()
     {
-    	EditText yourEditText= (EditText) findViewById(R.id.textsent);
     	InputMethodManager imgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-    	// The field is looked up again by id and is the same view as respuestaEditText.
-    	imgr.showSoftInput(yourEditText, InputMethodManager.SHOW_IMPLICIT);
+    	imgr.showSoftInput(respuestaEditText, InputMethodManager.SHOW_IMPLICIT);
     }
 
 //dibuja la respuesta con animacion que indique que se ha acertado
