@@ -485,10 +485,10 @@ public class AnswerActivity extends AppCompatActivity {
     	respuestaEditText.startAnimation(shake);
     }
     //actualiza la puntuacion
-    private void actualizarPuntuacion(int indiceRunnable)
+    private void actualizarPuntuacion(int indiceAcertado)
     {
     	// Position drives the score: index 0 is worth 100 and index 7 is worth 800.
-    	PUNTOS=PUNTOS+((indiceRunnable+1)*100);
+    	PUNTOS=PUNTOS+((indiceAcertado+1)*100);
     	totalPointsTextView.setText(getResources().getString(R.string.totalpoints)+" "+PUNTOS);
     }
     //vacia un corazon
