@@ -327,8 +327,7 @@ public class AnswerActivity extends AppCompatActivity {
     }
     private String quitarQuestionMark(String respuesta)
     {
-    	// This also strips a '?' when the input contains no '?' at all but is one character
-    	// long... actually, only when the first '?' is the last character; a '?' earlier in the
+    	// This strips a '?' only when the first '?' is the last character; a '?' earlier in the
     	// text leaves the string unchanged.
     	if(respuesta.indexOf('?')==respuesta.length()-1) //si esta en la posicion final
     	{
